@@ -60,9 +60,7 @@ public class AppTest {
 
 	@Test
 	public void okOpensTheMarketPageWithParamsAndPostsTheStats() throws Exception {
-		joyAd.initAd(main);
-		awaitAds();
-		DialogUtil dialog = Robolectric.buildActivity(DialogUtil.class, show("gamestart")).setup().get();
+		DialogUtil dialog = openDialog("gamestart");
 		assertEquals("Puzzle Land", ((TextView) field(dialog, "textOne")).getText().toString());
 		field(dialog, "okBtn").performClick();
 		Intent market = shadowOf(dialog).getNextStartedActivity();
@@ -74,9 +72,7 @@ public class AppTest {
 
 	@Test
 	public void okOpensTheAdsUrl() throws Exception {
-		joyAd.initAd(main);
-		awaitAds();
-		DialogUtil dialog = Robolectric.buildActivity(DialogUtil.class, show("gamepause")).setup().get();
+		DialogUtil dialog = openDialog("gamepause");
 		field(dialog, "okBtn").performClick();
 		assertEquals("http://games.example/spacerun", shadowOf(dialog).getNextStartedActivity().getDataString());
 		assertStats(dialog, "&package=com.example.spacerun&view=1&ok=1");
@@ -84,9 +80,7 @@ public class AppTest {
 
 	@Test
 	public void noClosesAndPostsTheStatsWhileBackIsIgnored() throws Exception {
-		joyAd.initAd(main);
-		awaitAds();
-		DialogUtil dialog = Robolectric.buildActivity(DialogUtil.class, show("gamegift")).setup().get();
+		DialogUtil dialog = openDialog("gamegift");
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(dialog.isFinishing());
@@ -163,6 +157,13 @@ public class AppTest {
 			AdManager.getInstance(main).linkTo("moregame");
 		}
 		assertNotNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** loads the ads and opens the dialog that showAd starts for a point */
+	private DialogUtil openDialog(String adType) throws Exception {
+		joyAd.initAd(main);
+		awaitAds();
+		return Robolectric.buildActivity(DialogUtil.class, show(adType)).setup().get();
 	}
 
 	private Intent show(String adType) {
