@@ -9,11 +9,13 @@ public class JoyBannerAd {
     private final static String TAG = "JoyBannerAd";
     private boolean isInital = false;
     Activity mActivity;
+    JoyBannerAdPosition mPosition = JoyBannerAdPosition.POS_MID_BOTTOM;
     public void initBannerAd(Activity activity,JoyBannerAdPosition type) {
     	try {
 			if (!isInital) {
 				Log.e(TAG, "com.garsario.adunion.JoyBannerAd -> initBannerAd() ");				
 				mActivity = activity;
+				mPosition = type;
 				AdManager.getInstance(mActivity).preloadBannerAd();
 				isInital=true;
 			}
@@ -46,7 +48,7 @@ public class JoyBannerAd {
     public void showBannerAd() {
     	try {			
 			Log.e(TAG, "com.garsario.adunion.JoyBannerAd -> showBannerAd() ");			
-			AdManager.getInstance(mActivity).showBannerAd(7);
+			AdManager.getInstance(mActivity).showBannerAd(mPosition.value);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
