@@ -126,10 +126,9 @@ public class DialogUtil extends Activity {
 			public void run() {
 				try {
 					String params = AdOperationUtil.getInstance().getParams(DialogUtil.this);
-					String dialogHttppk = pkName;
 					int dialogHttpView = preferences.getInt("showTime", 0);
 					int dialogHttpClick = preferences.getInt("clickOk", 0);
-					params += "&" + "package=" + dialogHttppk + "&" + "view=" + dialogHttpView + "&"
+					params += "&" + "package=" + pkName + "&" + "view=" + dialogHttpView + "&"
 							+ "ok=" + dialogHttpClick;
 					String encryptPara = CryptDES.encode(params);
 					String httpJson = NetworkUtil.post_request("http://stats.example/index.php/notify/stats",
@@ -267,7 +266,7 @@ public class DialogUtil extends Activity {
 	 */
 	private View getIconLayout(Context context, int moth) {
 		LinearLayout.LayoutParams llLP = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, 0, (float) 1.2);
+				LayoutParams.FILL_PARENT, 0, 1.2f);
 		LinearLayout ll = new LinearLayout(context);
 		ll.setLayoutParams(llLP);
 		ll.setGravity(Gravity.CENTER);
@@ -283,7 +282,7 @@ public class DialogUtil extends Activity {
 
 	private View getTextOne(Context context, int moth) {
 		LinearLayout.LayoutParams llLP = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, 0, (float) 0.5);
+				LayoutParams.FILL_PARENT, 0, 0.5f);
 		textOne = new TextView(context);
 		textOne.setPadding(moth / 25, 0, moth / 25, 0);
 		textOne.setLayoutParams(llLP);
@@ -296,7 +295,7 @@ public class DialogUtil extends Activity {
 
 	private View getTextTwo(Context context, int moth) {
 		LinearLayout.LayoutParams llLP = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, 0, (float) 0.5);
+				LayoutParams.FILL_PARENT, 0, 0.5f);
 		textTwo = new TextView(context);
 		textTwo.setPadding(moth / 30, 0, moth / 30, 0);
 		textTwo.setLayoutParams(llLP);
@@ -308,13 +307,13 @@ public class DialogUtil extends Activity {
 
 	private View getButton(Context context, int moth) {
 		LinearLayout.LayoutParams llLP = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, 0, (float) 1);
+				LayoutParams.FILL_PARENT, 0, 1f);
 		LinearLayout ll = new LinearLayout(context);
 		ll.setLayoutParams(llLP);
 		ll.setOrientation(LinearLayout.HORIZONTAL);
 		ll.setGravity(Gravity.BOTTOM);
 		LinearLayout.LayoutParams rightLP = new LinearLayout.LayoutParams(0,
-				LayoutParams.WRAP_CONTENT, (float) 1);
+				LayoutParams.WRAP_CONTENT, 1f);
 		LinearLayout rightLL = new LinearLayout(context);
 		rightLL.setLayoutParams(rightLP);
 		rightLL.setGravity(Gravity.BOTTOM | Gravity.CENTER);
@@ -328,7 +327,7 @@ public class DialogUtil extends Activity {
 		okBtn.setScaleType(ScaleType.FIT_XY);
 		rightLL.addView(okBtn);
 		LinearLayout.LayoutParams leftLP = new LinearLayout.LayoutParams(0,
-				LayoutParams.WRAP_CONTENT, (float) 1);
+				LayoutParams.WRAP_CONTENT, 1f);
 		LinearLayout leftLL = new LinearLayout(context);
 		leftLL.setLayoutParams(leftLP);
 		leftLL.setGravity(Gravity.BOTTOM | Gravity.CENTER);
