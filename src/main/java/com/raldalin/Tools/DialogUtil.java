@@ -194,14 +194,14 @@ public class DialogUtil extends Activity {
 		}
 	}
 
-	private static int getMyResourceId(Context pMe, String name, String defType,
+	private static int getMyResourceId(Context context, String name, String defType,
 			String pack) {
 		int id = 0;
 		try {
-			id = pMe
+			id = context
 					.getApplicationContext()
 					.getResources()
-					.getIdentifier(name, defType, pMe.getPackageName());
+					.getIdentifier(name, defType, context.getPackageName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -216,28 +216,28 @@ public class DialogUtil extends Activity {
 				.getSystemService(Context.WINDOW_SERVICE);
 		int height = wm.getDefaultDisplay().getHeight();
 		int width = wm.getDefaultDisplay().getWidth();
-		int moth = width > height ? height : width;
+		int shortSide = width > height ? height : width;
 		FrameLayout rl = new FrameLayout(context);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				moth * 4 / 5, moth * 3 / 5);
+				shortSide * 4 / 5, shortSide * 3 / 5);
 		lp.gravity = Gravity.CENTER;
 		rl.setLayoutParams(lp);
 		rl.setBackgroundColor(Color.TRANSPARENT);
-		View image = getBackGroundDp(context, moth);
+		View image = getBackGroundDp(context, shortSide);
 		rl.addView(image);
 		FrameLayout.LayoutParams llLP = new FrameLayout.LayoutParams(
-				moth * 4 / 5, moth * 3 / 5);
+				shortSide * 4 / 5, shortSide * 3 / 5);
 		LinearLayout ll = new LinearLayout(context);
-		ll.setPadding(0, moth / 50, 0, 0);
+		ll.setPadding(0, shortSide / 50, 0, 0);
 		ll.setLayoutParams(llLP);
 		ll.setBackgroundColor(Color.TRANSPARENT);
 		ll.setOrientation(LinearLayout.VERTICAL);
 		llLP.gravity = Gravity.CENTER;
 		ll.setGravity(Gravity.CENTER_HORIZONTAL);
-		View imageLL = getIconLayout(context, moth);
-		View text1 = getTextOne(context, moth);
-		View text2 = getTextTwo(context, moth);
-		View button = getButton(context, moth);
+		View imageLL = getIconLayout(context, shortSide);
+		View text1 = getTextOne(context, shortSide);
+		View text2 = getTextTwo(context, shortSide);
+		View button = getButton(context, shortSide);
 		ll.addView(imageLL);
 		ll.addView(text1);
 		ll.addView(text2);
@@ -246,12 +246,12 @@ public class DialogUtil extends Activity {
 		return rl;
 	}
 
-	private View getBackGroundDp(Context context, int moth) {
+	private View getBackGroundDp(Context context, int shortSide) {
 		Random rand = new Random();
 		int id = 1 + rand.nextInt(4);
 		ImageView imageview = new ImageView(context);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(moth * 4 / 5,
-				moth * 3 / 5);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(shortSide * 4 / 5,
+				shortSide * 3 / 5);
 		lp.gravity = Gravity.CENTER;
 		imageview.setLayoutParams(lp);
 		Drawable drawable = getResources().getDrawable(getMyResourceId(this , "lt"+id, "drawable", ""));
@@ -264,14 +264,14 @@ public class DialogUtil extends Activity {
 	/**
 	 * Icon
 	 */
-	private View getIconLayout(Context context, int moth) {
+	private View getIconLayout(Context context, int shortSide) {
 		LinearLayout.LayoutParams llLP = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 0, 1.2f);
 		LinearLayout ll = new LinearLayout(context);
 		ll.setLayoutParams(llLP);
 		ll.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				moth / 5, moth / 5);
+				shortSide / 5, shortSide / 5);
 		iconView = new ImageView(context);
 		iconView.setLayoutParams(lp);
 		iconView.setBackgroundDrawable(getResources().getDrawable(
@@ -280,32 +280,32 @@ public class DialogUtil extends Activity {
 		return ll;
 	}
 
-	private View getTextOne(Context context, int moth) {
+	private View getTextOne(Context context, int shortSide) {
 		LinearLayout.LayoutParams llLP = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 0, 0.5f);
 		textOne = new TextView(context);
-		textOne.setPadding(moth / 25, 0, moth / 25, 0);
+		textOne.setPadding(shortSide / 25, 0, shortSide / 25, 0);
 		textOne.setLayoutParams(llLP);
 		textOne.setGravity(Gravity.CENTER);
-		textOne.setTextSize(TypedValue.COMPLEX_UNIT_PX, moth / 20);
+		textOne.setTextSize(TypedValue.COMPLEX_UNIT_PX, shortSide / 20);
 		textOne.setTextColor(Color.BLACK);
 		textOne.getPaint().setFakeBoldText(true);
 		return textOne;
 	}
 
-	private View getTextTwo(Context context, int moth) {
+	private View getTextTwo(Context context, int shortSide) {
 		LinearLayout.LayoutParams llLP = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 0, 0.5f);
 		textTwo = new TextView(context);
-		textTwo.setPadding(moth / 30, 0, moth / 30, 0);
+		textTwo.setPadding(shortSide / 30, 0, shortSide / 30, 0);
 		textTwo.setLayoutParams(llLP);
 		textTwo.setGravity(Gravity.CENTER);
-		textTwo.setTextSize(TypedValue.COMPLEX_UNIT_PX, moth / 25);
+		textTwo.setTextSize(TypedValue.COMPLEX_UNIT_PX, shortSide / 25);
 		textTwo.setTextColor(Color.BLACK);
 		return textTwo;
 	}
 
-	private View getButton(Context context, int moth) {
+	private View getButton(Context context, int shortSide) {
 		LinearLayout.LayoutParams llLP = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 0, 1f);
 		LinearLayout ll = new LinearLayout(context);
@@ -318,7 +318,7 @@ public class DialogUtil extends Activity {
 		rightLL.setLayoutParams(rightLP);
 		rightLL.setGravity(Gravity.BOTTOM | Gravity.CENTER);
 		LinearLayout.LayoutParams okparam = new LinearLayout.LayoutParams(
-				moth * 3 / 10, moth * 3 / 20);
+				shortSide * 3 / 10, shortSide * 3 / 20);
 		okBtn = new ImageView(context);
 		okBtn.setLayoutParams(okparam);
 		Drawable okDrawable = getResources().getDrawable(getMyResourceId(this, "bt_ok", "drawable", ""));
