@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.Gravity;
@@ -179,7 +180,7 @@ public class AppTest {
 
 	/** waits until the stats are posted and the counters cleared */
 	private static void assertStats(DialogUtil dialog, String stats) throws Exception {
-		SharedPreferences preferences = dialog.getSharedPreferences("Lad", 0);
+		SharedPreferences preferences = dialog.getSharedPreferences("Lad", Context.MODE_PRIVATE);
 		for (int i = 0; i < 100 && preferences.contains("package"); i++) {
 			Thread.sleep(50);
 		}
